@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API: only the members this project calls, written from its callers. */
+package org.bukkit.entity;
+
+public interface Entity {
+}
