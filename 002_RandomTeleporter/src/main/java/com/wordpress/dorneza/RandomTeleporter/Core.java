@@ -39,6 +39,14 @@ public class Core extends JavaPlugin {
 		data.update();
 		data.replace.put("[%plugin]", core.getName());
 		
+		/* Setup supported plugins: */
+		factions = (Factions) Bukkit.getPluginManager().getPlugin("Factions");
+		log.l(factions == null ? ChatColor.GOLD + "Factions not found, support disabled!" : ChatColor.DARK_GREEN + "Factions found, support enabled!", factions == null ? Level.WARNING : Level.INFO, Depth.NORMAL);
+		worldedit = (WorldEditPlugin) Bukkit.getPluginManager().getPlugin("WorldEdit");
+		log.l(worldedit == null ? ChatColor.GOLD + "WorldEdit not found, support disabled!" : ChatColor.DARK_GREEN + "WorldEdit found, support enabled!", worldedit == null ? Level.WARNING : Level.INFO, Depth.NORMAL);
+		griefprevention = (GriefPrevention) Bukkit.getPluginManager().getPlugin("GriefPrevention");
+		log.l(griefprevention == null ? ChatColor.GOLD + "GriefPrevention not found, support disabled!" : ChatColor.DARK_GREEN + "GriefPrevention found, support enabled!", griefprevention == null ? Level.WARNING : Level.INFO, Depth.NORMAL);
+		
 		/* Setup user messages: */
 		MUtil.get().update();
 		
@@ -54,14 +62,6 @@ public class Core extends JavaPlugin {
 		
 		/* Main setup complete: */
 		log.l(ChatColor.DARK_GREEN + "Main setup done!", Level.INFO, Depth.NORMAL);
-		
-		/* Setup supported plugins: */
-		factions = (Factions) Bukkit.getPluginManager().getPlugin("Factions");
-		log.l(factions == null ? ChatColor.GOLD + "Factions not found, support disabled!" : ChatColor.DARK_GREEN + "Factions found, support enabled!", factions == null ? Level.WARNING : Level.INFO, Depth.NORMAL);
-		worldedit = (WorldEditPlugin) Bukkit.getPluginManager().getPlugin("WorldEdit");
-		log.l(worldedit == null ? ChatColor.GOLD + "WorldEdit not found, support disabled!" : ChatColor.DARK_GREEN + "WorldEdit found, support enabled!", worldedit == null ? Level.WARNING : Level.INFO, Depth.NORMAL);
-		griefprevention = (GriefPrevention) Bukkit.getPluginManager().getPlugin("GriefPrevention");
-		log.l(griefprevention == null ? ChatColor.GOLD + "GriefPrevention not found, support disabled!" : ChatColor.DARK_GREEN + "GriefPrevention found, support enabled!", griefprevention == null ? Level.WARNING : Level.INFO, Depth.NORMAL);
 	}
 	
 	@Override

@@ -121,8 +121,8 @@ public class MUtil {
 		
 		if(confSec==null || confSec.getKeys(false).isEmpty()) {
 			log.l(ChatColor.DARK_RED+"No data for '"+ChatColor.GOLD+"Teleports:"+ChatColor.DARK_RED+"' in the config!", Level.WARNING, Depth.FEW);
-			// Only teleports is replaced here. chances keeps its previous value.
 			data.teleports = teleports;
+			data.chances = chances;
 		}else {
 			for(String tpName : confSec.getKeys(false)) {
 				// Entries that fail to decode are skipped and add nothing to their group's chance
@@ -303,7 +303,7 @@ public class MUtil {
 		final Player fPlayer = player;
 		final Map<String, String> replace = new HashMap<String, String>();
 		
-		replace.put("[%time]", ""+SMiscUtil.roundToDecimals(delay, 1));
+		replace.put("[%time]", ""+SMiscUtil.roundToDecimals(delay / 20.0, 1));
 		
 		//send player the initiation
 		if(target==null){	

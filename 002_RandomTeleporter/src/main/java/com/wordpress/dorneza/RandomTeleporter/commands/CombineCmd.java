@@ -55,7 +55,7 @@ public class CombineCmd extends Command {
         }
 
         if (args[0].equals(args[1])) {
-            lang.sendMsg(sender, "");
+            lang.sendMsg(sender, "failCombineSame");
             return;
         }
         Teleport tp1 = null;
@@ -75,12 +75,12 @@ public class CombineCmd extends Command {
         // Each missing name gets its own message, so both can be reported in one call.
         if ((tp1 == null) || (tp2 == null)) {
             if (tp1 == null) {
-                data.replace.put("[&name]", args[0]);
-                lang.sendMsg(sender, "failTpMiss");
+                data.replace.put("[%name]", args[0]);
+                lang.sendMsg(sender, "failTpMiss", data.replace);
             }
             if (tp2 == null) {
-                data.replace.put("[&name]", args[1]);
-                lang.sendMsg(sender, "failTpMiss");
+                data.replace.put("[%name]", args[1]);
+                lang.sendMsg(sender, "failTpMiss", data.replace);
             }
             return;
         }

@@ -7,6 +7,7 @@ import com.wordpress.dorneza.RandomTeleporter.utilities.SMiscUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -33,7 +34,8 @@ public class InviteCmd extends Command {
 
         // Uses the first online player that matches the given name. No match sends failPlayerMiss
         // with the typed name.
-        Player target = SMiscUtil.getFirstOnlinePlayerMatch(args[0]).getPlayer();
+        OfflinePlayer match = SMiscUtil.getFirstOnlinePlayerMatch(args[0]);
+        Player target = match == null ? null : match.getPlayer();
         if (target == null) {
             data.replace.put("[%player]", args[0]);
             lang.sendMsg(player, "failPlayerMiss", data.replace);

@@ -6,6 +6,7 @@ import com.wordpress.dorneza.RandomTeleporter.utilities.SMiscUtil;
 
 import java.util.List;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 
@@ -31,7 +32,8 @@ public class JoinCmd extends Command {
         }
 
         // Target is the player who sent the invite; its invite list is looked up below.
-        Player target = SMiscUtil.getFirstOnlinePlayerMatch(args[0]).getPlayer();
+        OfflinePlayer match = SMiscUtil.getFirstOnlinePlayerMatch(args[0]);
+        Player target = match == null ? null : match.getPlayer();
         if (target == null) {
             data.replace.put("[%player]", args[0]);
             lang.sendMsg(player, "failPlayerMiss", data.replace);

@@ -30,7 +30,7 @@ public class RemoveCmd extends Command {
         }
         data.replace.put("[%name]", args[0]);
         if (tp == null) {
-            lang.sendMsg(sender, "failTpMiss");
+            lang.sendMsg(sender, "failTpMiss", data.replace);
             return;
         }
 

@@ -43,7 +43,7 @@ public class TeleportCmd extends Command {
 		// huge, so a first use always passes the cooldown (in seconds).
 		long cd = System.currentTimeMillis() - data.tpData.getLong(player.getName() + ".lastUsed", 0);
 		if ((cd / 1000.0) < data.config.getInt("cooldown") && !player.hasPermission("randomteleporter.bypass.cooldown")) {
-			data.replace.put("[%time]", SMiscUtil.roundToDecimals(cd, 1) + "");
+			data.replace.put("[%time]", SMiscUtil.roundToDecimals(data.config.getInt("cooldown") - cd / 1000.0, 1) + "");
 			lang.sendMsg(player, "failCooldown", data.replace);
 			return;
 		}
