@@ -89,8 +89,8 @@ public class TPArea extends Teleport {
 		
 		while(true) {
 			// pick a random column that is not inside a claim
-			int x = rnd.nextInt(maxx - minx) + minx;
-			int z = rnd.nextInt(maxz - minz) + minz;
+			int x = rnd.nextInt(maxx - minx + 1) + minx;
+			int z = rnd.nextInt(maxz - minz + 1) + minz;
 			checkLoc.setX(x);
 			checkLoc.setZ(z);
 			
