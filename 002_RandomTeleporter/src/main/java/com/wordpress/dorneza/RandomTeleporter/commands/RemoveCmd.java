@@ -6,7 +6,7 @@ import com.wordpress.dorneza.RandomTeleporter.ressources.Teleport;
 
 import org.bukkit.command.CommandSender;
 
-@CmdMeta(name = "remove", parent = "rtp", alias = "r|rem|d|del|delete", args = "", perm = "randomteleporter.admin", tags = "remove delete")
+@CmdMeta(name = "remove", parent = "rtp", alias = "r|rem|d|del|delete", args = "<name>", perm = "randomteleporter.admin", tags = "remove delete")
 public class RemoveCmd extends Command {
 
     @Override
