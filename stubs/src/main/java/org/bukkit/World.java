@@ -25,7 +25,7 @@ public class World {
 		if (block != null) {
 			return block;
 		}
-		return new Block(y == 0 ? Material.BEDROCK : y < 3 && y > 0 ? Material.DIRT : y == 3 ? Material.GRASS : Material.AIR);
+		return new Block(y == 0 ? Material.BEDROCK : y > 0 && y < 3 ? Material.DIRT : y == 3 ? Material.GRASS : Material.AIR);
 	}
 
 	/** Sets a block; the stand-in server calls it. */

@@ -3,5 +3,5 @@ package org.bukkit.event;
 
 /** Handlers run from the first priority to the last. */
 public enum EventPriority {
-	LOW, NORMAL, HIGHEST
+	NORMAL, HIGHEST
 }
