@@ -11,10 +11,6 @@ import org.junit.Test;
 
 public class AdminCommandsTest {
 
-	private static int count(String text, String part) {
-		return text.split(part, -1).length - 1;
-	}
-
 	private static void assertAt(TestServer t, double x, double y, double z) {
 		Location l = t.where("Steve");
 		assertEquals(x + " " + y + " " + z, l.getX() + " " + l.getY() + " " + l.getZ());
@@ -86,14 +82,14 @@ public class AdminCommandsTest {
 		}
 		String out = t.run("Steve /rtp list");
 		assertTrue(out, out.contains("page 1/2:"));
-		assertEquals(out, 8, count(out, " - Location"));
+		assertEquals(out, 8, TestServer.count(out, " - Location"));
 		out = t.run("Steve /rtp l 2");
 		assertTrue(out, out.contains("page 2/2:"));
-		assertEquals(out, 2, count(out, " - Location"));
+		assertEquals(out, 2, TestServer.count(out, " - Location"));
 		assertTrue(out, out.contains("t8 - ") && out.contains("t9 - "));
 		out = t.run("Steve /rtp add v vip", "Steve /rtp list vip");
 		assertTrue(out, out.contains("page 1/1:"));
-		assertEquals(out, 1, count(out, " - Location"));
+		assertEquals(out, 1, TestServer.count(out, " - Location"));
 		assertTrue(out, out.contains("v - Location in group vip, chance 1"));
 	}
 
@@ -158,7 +154,7 @@ public class AdminCommandsTest {
 		assertTrue(out, out.contains("Location b added to group vip with chance 1."));
 		assertTrue(out, out.contains("Location c added to group vip with chance 3."));
 		assertTrue(out, out.contains("Location d added to group vip with chance 1."));
-		assertEquals(out, 2, count(out, "Wrong syntax: /rtp add"));
+		assertEquals(out, 2, TestServer.count(out, "Wrong syntax: /rtp add"));
 		assertFalse(out, out.contains(" e added"));
 	}
 

@@ -4,20 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.PrintStream;
 import java.util.Map;
 
 import org.junit.Test;
 
-import standin.Server;
-
 public class SignHelpLanguageTest {
-
-	private static int count(String text, String part) {
-		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
-	}
 
 	private static String line(TestServer t, int x, int z, int i) {
 		return t.server.worlds.get("world").getBlockAt(x, 4, z).getState().getLine(i);
@@ -28,11 +19,11 @@ public class SignHelpLanguageTest {
 	public void helpAndCommandErrors() throws Exception {
 		TestServer t = new TestServer();
 		String o = t.run("join Steve op", "join Alex", "Steve /rtp", "console /randomteleporter");
-		assertEquals(o, 2, count(o, "help, page 1/1:"));
+		assertEquals(o, 2, TestServer.count(o, "help, page 1/1:"));
 		assertTrue(o, o.contains("Steve: /rtp add <name> [<group>] [<chance>] - Adds a teleport where you stand, or your WorldEdit selection."));
 		assertTrue(o, o.contains("CONSOLE: /rtp teleport [<group>] - Teleports you to a random spot."));
 		assertTrue(o, o.contains("Steve: /rtp remove <name> - Removes a teleport."));
-		assertEquals(o, 8, count(o, "Steve: /rtp "));
+		assertEquals(o, 8, TestServer.count(o, "Steve: /rtp "));
 
 		o = t.run("Steve /rtp bogus", "Steve /rtp remove", "Alex /rtp remove x", "Steve /rtp tp ?");
 		assertTrue(o, o.contains("Steve: Wrong syntax: /rtp bogus. See /randomteleporter help."));
@@ -48,21 +39,21 @@ public class SignHelpLanguageTest {
 	public void helpFiltersByPermissionTagAndPage() throws Exception {
 		TestServer t = new TestServer();
 		String o = t.run("join Alex randomteleporter.cmd.teleport randomteleporter.cmd.invite", "Alex /rtp help", "Alex /randomteleporter");
-		assertEquals(o, 2, count(o, "Alex: RandomTeleporter help, page 1/1:"));
+		assertEquals(o, 2, TestServer.count(o, "Alex: RandomTeleporter help, page 1/1:"));
 		assertTrue(o, o.contains("Alex: /rtp teleport [<group>] - "));
 		assertTrue(o, o.contains("Alex: /rtp invite <player> - "));
-		assertEquals(o, 4, count(o, " - "));
+		assertEquals(o, 4, TestServer.count(o, " - "));
 
 		o = t.run("console /rtp help follow");
 		assertTrue(o, o.contains("CONSOLE: /rtp invite <player> - ") && o.contains("CONSOLE: /rtp join <player> - "));
-		assertEquals(o, 2, count(o, " - "));
+		assertEquals(o, 2, TestServer.count(o, " - "));
 		o = t.run("console /randomteleporter help add");
 		assertTrue(o, o.contains("CONSOLE: /rtp add <name> [<group>] [<chance>] - "));
-		assertEquals(o, 1, count(o, " - "));
+		assertEquals(o, 1, TestServer.count(o, " - "));
 
 		o = t.run("console /rtp help 2", "console /randomteleporter help 2");
-		assertEquals(o, 2, count(o, "CONSOLE: "));
-		assertEquals(o, 2, count(o, "CONSOLE: RandomTeleporter help, page 2/1:"));
+		assertEquals(o, 2, TestServer.count(o, "CONSOLE: "));
+		assertEquals(o, 2, TestServer.count(o, "CONSOLE: RandomTeleporter help, page 2/1:"));
 	}
 
 	// A trailing ? or help shows the command's help instead of running it.
@@ -128,13 +119,7 @@ public class SignHelpLanguageTest {
 		TestServer t = new TestServer(Map.of("language", "xx"));
 		t.write("lang/xx.yml", "failInvalid: 'Hier gibt es nichts.'\n");
 		t.run("stop");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		Server s = new Server(t.root, new PrintStream(out, true, "UTF-8"));
-		s.start(new File("target/classes"));
-		for (String l : new String[] { "join Alex randomteleporter.cmd.teleport", "Alex /rtp tp", "Alex /rtp tp a b" }) {
-			s.run(l);
-		}
-		String o = out.toString("UTF-8");
+		String o = new TestServer(t.root, null).run("join Alex randomteleporter.cmd.teleport", "Alex /rtp tp", "Alex /rtp tp a b");
 		assertTrue(o, o.contains("Main language set to xx!"));
 		assertTrue(o, o.contains("Alex: Hier gibt es nichts."));
 		assertTrue(o, o.contains("Alex: Wrong syntax: /rtp tp a b. See /rtp teleport?."));

@@ -22,7 +22,7 @@ public class StartTest {
 		assertTrue(log, log.contains("GriefPrevention not found, support disabled!"));
 
 		String help = t.run("console /rtp", "console /randomteleporter help");
-		assertEquals(help, 2, help.split("RandomTeleporter help, page 1/1:", -1).length - 1);
+		assertEquals(help, 2, TestServer.count(help, "RandomTeleporter help, page 1/1:"));
 		assertFalse(help, help.contains("Unknown command"));
 
 		new File(t.data, "tpData.yml").delete();

@@ -161,7 +161,7 @@ public class TeleportTest {
 		TestServer t = start("Teleports.g.position", "world<>-20.5:4:7.5", "Teleports.g.group", "g");
 		t.run("join Steve op", "join Alex op", "Steve /rtp tp g", "tick 1");
 		String out = t.run("Steve /rtp invite nobody", "Steve /rtp join nobody");
-		assertEquals(out, 2, out.split("Steve: No online player is named nobody.", -1).length - 1);
+		assertEquals(out, 2, TestServer.count(out, "Steve: No online player is named nobody."));
 		out = t.run("Alex /rtp join Steve", "Alex /rtp tp", "tick 1");
 		assertTrue(out, out.contains("Steve: Alex tried to follow you without an invite."));
 		assertAt(t, "Alex", 40.5, 4, 40.5);
@@ -206,7 +206,7 @@ public class TeleportTest {
 		t.run(box(10, 4, 0, 12, 5, 2, "LAVA"));
 		t.run("join Steve op");
 		String out = t.run("Steve /rtp tp w", "tick 1", "Steve /rtp tp l", "tick 1");
-		assertEquals(out, 2, out.split("Steve: There is no teleport for this group.", -1).length - 1);
+		assertEquals(out, 2, TestServer.count(out, "Steve: There is no teleport for this group."));
 		enable(t, "water");
 		enable(t, "lava");
 		assertStandsIn(t, "l", Material.LAVA);
@@ -232,7 +232,7 @@ public class TeleportTest {
 				"Teleports.p.position", "world<>100:0:100<>110:10:110", "Teleports.p.group", "p"), "Factions", "GriefPrevention");
 		t.run("faction world 5 5 Red", "gpclaim world 100 100 110 110", "join Steve op");
 		String out = t.run("Steve /rtp tp f", "tick 1", "Steve /rtp tp p", "tick 1");
-		assertEquals(out, 2, out.split("Steve: There is no teleport for this group.", -1).length - 1);
+		assertEquals(out, 2, TestServer.count(out, "Steve: There is no teleport for this group."));
 		assertAt(t, "Steve", 0.5, 4, 0.5);
 		enable(t, "factionsClaim");
 		enable(t, "griefPrevetionClaim");

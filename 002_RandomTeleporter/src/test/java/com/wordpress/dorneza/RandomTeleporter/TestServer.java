@@ -7,6 +7,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.bukkit.Location;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -26,7 +27,12 @@ public class TestServer {
 
 	/** Starts the plug-in with the stand-ins named; config values given are written over the bundled config.yml first. */
 	public TestServer(Map<String, Object> config, String... standIns) throws Exception {
-		root = Files.createTempDirectory("rtp").toFile();
+		this(Files.createTempDirectory("rtp").toFile(), config, standIns);
+	}
+
+	/** Starts the plug-in in the folder given, as a server started again there does. */
+	public TestServer(File root, Map<String, Object> config, String... standIns) throws Exception {
+		this.root = root;
 		data = new File(root, "plugins/RandomTeleporter");
 		if (config != null && !config.isEmpty()) {
 			YamlConfiguration yml = new YamlConfiguration();
@@ -51,6 +57,11 @@ public class TestServer {
 		String recent = all.substring(read);
 		read = all.length();
 		return recent;
+	}
+
+	/** How often the text holds the part. */
+	public static int count(String text, String part) {
+		return text.split(Pattern.quote(part), -1).length - 1;
 	}
 
 	public Location where(String player) {
