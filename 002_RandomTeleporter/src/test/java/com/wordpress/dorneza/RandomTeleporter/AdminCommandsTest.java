@@ -6,15 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
-import org.bukkit.Location;
 import org.junit.Test;
 
 public class AdminCommandsTest {
-
-	private static void assertAt(TestServer t, double x, double y, double z) {
-		Location l = t.where("Steve");
-		assertEquals(x + " " + y + " " + z, l.getX() + " " + l.getY() + " " + l.getZ());
-	}
 
 	// job 2: add stores a location at the player on a server without teleports; taken name and console refused
 	@Test
@@ -61,7 +55,7 @@ public class AdminCommandsTest {
 		assertTrue(out, out.contains("Steve: There is no teleport named ghost."));
 		out = t.run("move Steve 5.5 4 5.5", "Steve /rtp add b", "move Steve 0.5 4 0.5", "Steve /rtp tp", "tick 1");
 		assertTrue(out, out.contains("Steve: You were teleported."));
-		assertAt(t, 5.5, 4, 5.5);
+		t.assertAt("Steve", 5.5, 4, 5.5);
 	}
 
 	// job 5: list shows each teleport with type, group and chance
@@ -188,7 +182,7 @@ public class AdminCommandsTest {
 		assertTrue(out, out.contains("p3 - Location in group o"));
 		assertTrue(out, out.contains("ar - Area in group o"));
 		t.run("Steve /rtp tp", "tick 1");
-		assertAt(t, 1.5, 4, 2.5);
+		t.assertAt("Steve", 1.5, 4, 2.5);
 		assertEquals(90f, t.where("Steve").getYaw(), 0);
 	}
 
@@ -201,6 +195,6 @@ public class AdminCommandsTest {
 		assertTrue(out, out.contains("home - Location in group vip, chance 3"));
 		assertTrue(out, out.contains("box - Area in group g, chance 2"));
 		assertTrue(out, out.contains("a - Location in group default, chance 1"));
-		assertAt(t, 2.5, 4, -3.5);
+		t.assertAt("Steve", 2.5, 4, -3.5);
 	}
 }

@@ -37,13 +37,6 @@ public class TeleportTest {
 		return lines.toArray(new String[0]);
 	}
 
-	private static void assertAt(TestServer t, String player, double x, double y, double z) {
-		Location at = t.where(player);
-		assertEquals(x, at.getX(), 0);
-		assertEquals(y, at.getY(), 0);
-		assertEquals(z, at.getZ(), 0);
-	}
-
 	private static void assertStandsIn(TestServer t, String group, Material material) {
 		String out = t.run("Steve /rtp tp " + group, "tick 1");
 		assertTrue(out, out.contains("Steve: You were teleported."));
@@ -65,14 +58,14 @@ public class TeleportTest {
 		t.run("join Steve op");
 		String out = t.run("Steve /rtp teleport", "tick 1");
 		assertTrue(out, out.contains("Steve: You were teleported."));
-		assertAt(t, "Steve", 40.5, 4, 40.5);
+		t.assertAt("Steve", 40.5, 4, 40.5);
 		t.run("Steve /rtp t g", "tick 1");
-		assertAt(t, "Steve", -20.5, 4, 7.5);
+		t.assertAt("Steve", -20.5, 4, 7.5);
 		t.run("Steve /rtp tp", "tick 1");
-		assertAt(t, "Steve", 40.5, 4, 40.5);
+		t.assertAt("Steve", 40.5, 4, 40.5);
 		out = t.run("Steve /rtp tp none", "tick 1");
 		assertTrue(out, out.contains("Steve: There is no teleport for this group."));
-		assertAt(t, "Steve", 40.5, 4, 40.5);
+		t.assertAt("Steve", 40.5, 4, 40.5);
 	}
 
 	// Job 8: a joiner's next teleport follows the inviter to the last spot kept in tpData.yml.
@@ -86,7 +79,7 @@ public class TeleportTest {
 		out = t.run("Alex /rtp tp", "tick 100");
 		assertTrue(out, out.contains("Alex: You will follow Steve in 5.0 seconds."));
 		assertTrue(out, out.contains("Alex: You followed Steve."));
-		assertAt(t, "Alex", -20.5, 4, 7.5);
+		t.assertAt("Alex", -20.5, 4, 7.5);
 		t.run("stop");
 		assertTrue(t.read("tpData.yml"), t.read("tpData.yml").contains("lastTP: world<>-20.5:4.0:7.5"));
 	}
@@ -98,11 +91,11 @@ public class TeleportTest {
 		t.run("join Alex randomteleporter.cmd.teleport");
 		String out = t.run("Alex /rtp tp", "move Alex 2.5 4 0.5", "tick 100");
 		assertTrue(out, out.contains("Alex: You moved, the teleport was cancelled."));
-		assertAt(t, "Alex", 2.5, 4, 0.5);
+		t.assertAt("Alex", 2.5, 4, 0.5);
 		out = t.run("Alex /rtp tp", "damage Alex", "tick 100");
 		assertTrue(out, out.contains("Alex: You took damage, the teleport was cancelled."));
 		assertFalse(out, out.contains("You were teleported"));
-		assertAt(t, "Alex", 2.5, 4, 0.5);
+		t.assertAt("Alex", 2.5, 4, 0.5);
 	}
 
 	// Job 12: quitting cancels the pending teleport and ends the player's joins.
@@ -126,9 +119,9 @@ public class TeleportTest {
 		t.run("join Alex randomteleporter.cmd.teleport", "join Bob randomteleporter.cmd.teleport randomteleporter.bypass.delay randomteleporter.bypass.cooldown");
 		String out = t.run("Alex /rtp tp", "tick 99");
 		assertTrue(out, out.contains("Alex: You will be teleported in 5.0 seconds."));
-		assertAt(t, "Alex", 0.5, 4, 0.5);
+		t.assertAt("Alex", 0.5, 4, 0.5);
 		t.run("tick 1");
-		assertAt(t, "Alex", 40.5, 4, 40.5);
+		t.assertAt("Alex", 40.5, 4, 40.5);
 		out = t.run("Alex /rtp tp");
 		Matcher m = Pattern.compile("Alex: You have to wait (\\S+) more seconds").matcher(out);
 		assertTrue(out, m.find());
@@ -137,7 +130,7 @@ public class TeleportTest {
 
 		out = t.run("Bob /rtp tp", "tick 1");
 		assertTrue(out, out.contains("Bob: You will be teleported in 0.0 seconds."));
-		assertAt(t, "Bob", 40.5, 4, 40.5);
+		t.assertAt("Bob", 40.5, 4, 40.5);
 		out = t.run("Bob /rtp tp");
 		assertTrue(out, out.contains("Bob: You will be teleported in 0.0 seconds."));
 		assertFalse(out, out.contains("wait"));
@@ -152,7 +145,7 @@ public class TeleportTest {
 		assertTrue(out, out.contains("Alex: You are already waiting for a teleport."));
 		assertFalse(out, out.contains("cancelled"));
 		assertTrue(out, out.contains("Alex: You were teleported."));
-		assertAt(t, "Alex", 40.5, 4, 40.5);
+		t.assertAt("Alex", 40.5, 4, 40.5);
 	}
 
 	// Unknown players answer failPlayerMiss; a join without invite tells the inviter and follows nobody.
@@ -164,7 +157,7 @@ public class TeleportTest {
 		assertEquals(out, 2, TestServer.count(out, "Steve: No online player is named nobody."));
 		out = t.run("Alex /rtp join Steve", "Alex /rtp tp", "tick 1");
 		assertTrue(out, out.contains("Steve: Alex tried to follow you without an invite."));
-		assertAt(t, "Alex", 40.5, 4, 40.5);
+		t.assertAt("Alex", 40.5, 4, 40.5);
 	}
 
 	// An area sets the player on the surface, two free blocks over the ground, centred on a column of the box.
@@ -233,7 +226,7 @@ public class TeleportTest {
 		t.run("faction world 5 5 Red", "gpclaim world 100 100 110 110", "join Steve op");
 		String out = t.run("Steve /rtp tp f", "tick 1", "Steve /rtp tp p", "tick 1");
 		assertEquals(out, 2, TestServer.count(out, "Steve: There is no teleport for this group."));
-		assertAt(t, "Steve", 0.5, 4, 0.5);
+		t.assertAt("Steve", 0.5, 4, 0.5);
 		enable(t, "factionsClaim");
 		enable(t, "griefPrevetionClaim");
 		t.run("Steve /rtp tp p", "tick 1");
@@ -250,7 +243,7 @@ public class TeleportTest {
 		for (int i = 0; i < 12; i++) {
 			String out = t.run("Steve /rtp tp", "tick 1");
 			assertTrue(out, out.contains("Steve: You were teleported."));
-			assertAt(t, "Steve", 20.5, 4, 20.5);
+			t.assertAt("Steve", 20.5, 4, 20.5);
 		}
 	}
 }

@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import org.bukkit.Location;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.junit.Assert;
 
 import standin.Server;
 
@@ -66,6 +67,12 @@ public class TestServer {
 
 	public Location where(String player) {
 		return server.online.get(player).getLocation();
+	}
+
+	/** Asserts that the player stands exactly there. */
+	public void assertAt(String player, double x, double y, double z) {
+		Location at = where(player);
+		Assert.assertEquals(x + " " + y + " " + z, at.getX() + " " + at.getY() + " " + at.getZ());
 	}
 
 	public String read(String path) throws IOException {
