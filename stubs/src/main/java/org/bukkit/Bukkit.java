@@ -48,11 +48,20 @@ public final class Bukkit {
 		return server.known.values().toArray(new OfflinePlayer[0]);
 	}
 
-	/** Sends the message to every player holding the permission, or to all when it is null, and to the console. */
+	/** Sends the message to every online player and to the console. */
+	public static int broadcastMessage(String message) {
+		for (Player player : getOnlinePlayers()) {
+			player.sendMessage(message);
+		}
+		server.console.sendMessage(message);
+		return getOnlinePlayers().size();
+	}
+
+	/** Sends the message to every player holding the permission, and to the console. */
 	public static int broadcast(String message, String permission) {
 		int count = 0;
 		for (Player player : getOnlinePlayers()) {
-			if (permission == null || player.hasPermission(permission)) {
+			if (player.hasPermission(permission)) {
 				player.sendMessage(message);
 				count++;
 			}

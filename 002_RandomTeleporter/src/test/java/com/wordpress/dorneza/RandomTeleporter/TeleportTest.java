@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.wordpress.dorneza.RandomTeleporter.utilities.SMiscUtil;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -160,6 +163,12 @@ public class TeleportTest {
 		t.assertAt("Alex", 40.5, 4, 40.5);
 	}
 
+	// Player names are matched through a sort that drops names equal but for case, and leaves no stale entries.
+	@Test
+	public void sortWithoutDoublesKeepsOnlyTheSortedNames() {
+		assertEquals(Arrays.asList("a", "b"), SMiscUtil.doQuickSortString(Arrays.asList("b", "a", "A"), true));
+	}
+
 	// An area sets the player on the surface, two free blocks over the ground, centred on a column of the box.
 	@Test
 	public void areaSetsThePlayerOnTheSurfaceInsideTheBox() throws Exception {
@@ -204,6 +213,21 @@ public class TeleportTest {
 		enable(t, "lava");
 		assertStandsIn(t, "l", Material.LAVA);
 		assertStandsIn(t, "w", Material.WATER);
+	}
+
+	// An area one block high finds the spot in it; one high above the ground sends nobody below it; underground does not throw.
+	@Test
+	public void areaSearchStaysWithinTheAreasHeight() throws Exception {
+		TestServer t = new TestServer(Map.of("Teleports.a.position", "world<>10:4:10<>14:4:14", "Teleports.a.group", "a",
+				"Teleports.h.position", "world<>0:10:0<>2:20:2", "Teleports.h.group", "h"));
+		t.run("join Steve op");
+		String out = t.run("Steve /rtp tp a", "tick 1", "Steve /rtp tp h", "tick 1");
+		assertEquals(out, 1, TestServer.count(out, "Steve: You were teleported."));
+		assertEquals(4, t.where("Steve").getY(), 0);
+		assertTrue(t.where("Steve").getX() > 10);
+		enable(t, "underground");
+		out = t.run("Steve /rtp tp a", "tick 1");
+		assertFalse(out, out.contains("internal error"));
 	}
 
 	// Underground searches up and down from its start, so one try always finds the surface.

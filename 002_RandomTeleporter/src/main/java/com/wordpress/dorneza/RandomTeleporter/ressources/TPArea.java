@@ -112,8 +112,8 @@ public class TPArea extends Teleport {
 			
 			// search the column for two free blocks above a usable ground block
 			if(!data.underground) {
-				// Surface mode starts at a random height below the top and scans down.
-				y = rnd.nextInt(locMax.getBlockY());
+				// Surface mode starts at a random height within the area and scans down.
+				y = rnd.nextInt(maxy - miny + 1) + miny;
 				do {
 					boolean validBottom = validateFreeSpot(world.getBlockAt(x, y, z));
 					boolean validUpper = validateFreeSpot(world.getBlockAt(x, y + 1, z));
@@ -135,7 +135,7 @@ public class TPArea extends Teleport {
 			} else {
 				// Underground mode searches outward from a random start, alternating a downward
 				// cursor (by) and an upward cursor (ty).
-				y = rnd.nextInt(maxy - miny) + miny;
+				y = rnd.nextInt(maxy - miny + 1) + miny;
 				
 				int by, ty;
 				ty = by = y;

@@ -238,7 +238,8 @@ public class DLangUtil {
 		if(msgs.isEmpty()) { return; }
 		if(msgs.size() == 1) { if(msgs.get(0).isEmpty()) { return; } }
 
-		for(String msg : msgs) { Bukkit.broadcast(msg, permission); }
+		// A null permission means every online player receives the message.
+		for(String msg : msgs) { if(permission == null) { Bukkit.broadcastMessage(msg); } else { Bukkit.broadcast(msg, permission); } }
 	}
 	
 	

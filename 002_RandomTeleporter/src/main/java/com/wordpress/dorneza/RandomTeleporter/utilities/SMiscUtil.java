@@ -55,6 +55,7 @@ public class SMiscUtil {
 	
 	/**
 	 * Recursive merge sort, case-insensitive, which writes the result back into the passed array.
+	 * When doubles are removed, a shorter copy holding only the kept entries is returned.
 	 */
 	public static String[] doQuickSortString(String[] list, boolean removeDoubled) {
 		if (list == null || list.length <= 1) { return list; }
@@ -90,7 +91,7 @@ public class SMiscUtil {
 			while (c1 < sub1.length) { list[cl] = sub1[c1]; cl++; c1++; }
 		}
 		
-		return list;
+		return cl < list.length ? Arrays.copyOf(list, cl) : list;
 	}
 	
 	@SuppressWarnings("deprecation")
@@ -105,7 +106,7 @@ public class SMiscUtil {
 		
 		// Offline players are searched only when no online player matched.
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-			if(player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
+			if(player.getName() != null && player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
 		}
 		if(!matches.isEmpty()) { matches = doQuickSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
 		return null;
@@ -124,7 +125,7 @@ public class SMiscUtil {
 	public static OfflinePlayer getFirstOfflinePlayerMatch(String partialName) {
 		List<String> matches = new ArrayList<String>();
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-			if(player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
+			if(player.getName() != null && player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
 		}
 		if(!matches.isEmpty()) { matches = doQuickSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
 		return null;
@@ -138,7 +139,7 @@ public class SMiscUtil {
 		
 		List<OfflinePlayer> offline = new ArrayList<>();
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-			if(player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { offline.add(player); }
+			if(player.getName() != null && player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { offline.add(player); }
 		}
 		
 		Map<String, List<OfflinePlayer>> result = new HashMap<>();
@@ -158,7 +159,7 @@ public class SMiscUtil {
 		
 		List<OfflinePlayer> offline = new ArrayList<>();
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-			if(player.getName().toLowerCase().contains(partialName.toLowerCase())) { offline.add(player); }
+			if(player.getName() != null && player.getName().toLowerCase().contains(partialName.toLowerCase())) { offline.add(player); }
 		}
 		
 		Map<String, List<OfflinePlayer>> result = new HashMap<>();
