@@ -187,7 +187,7 @@ public class MCmdHandler implements CommandExecutor {
 			data.replace.put("[%help]", data.replace.get("[%mainhelp]"));
 			lang.sendMsg(sender, "cmdFailSytax", data.replace);
 		} else {
-			log.l(ChatColor.RED + "Command: " + ChatColor.YELLOW + "[%cmd]" + ChatColor.RED + " caused an internal error! [Overlapping.Command.Pattern]", Level.SEVERE, Depth.FEW);
+			log.l(ChatColor.RED + "Command: " + ChatColor.YELLOW + parent + " " + key + ChatColor.RED + " caused an internal error! [Overlapping.Command.Pattern]", Level.SEVERE, Depth.FEW);
 			log.l(ChatColor.RED + matches.toString(), Level.SEVERE, Depth.FEW);
 			lang.sendMsg(sender, "cmdFailBroken", data.replace);
 		}

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Sign;
 import org.bukkit.entity.Player;
@@ -53,7 +54,8 @@ public class MEvtHandler implements Listener {
 		Player player = event.getPlayer();
 		
 		if (data.tasks.containsKey(player)) {
-			if (data.config.getDouble("move_tolerance") > event.getFrom().distanceSquared(event.getTo())) {
+			Location start = data.tpStarts.get(player);
+			if (start.getWorld() == event.getTo().getWorld() && data.config.getDouble("move_tolerance") > start.distanceSquared(event.getTo())) {
 				return;
 			}
 			
@@ -130,6 +132,7 @@ public class MEvtHandler implements Listener {
 		if (data.tasks.containsKey(player)) {
 			data.tasks.remove(player).cancel();
 		}
+		data.tpStarts.remove(player);
 		
 		/* Clear bypasses: */
 		Command.clearBypass(player);

@@ -224,11 +224,12 @@ public class MUtil {
 		}
 		
 		try{
-			// Accepts a colour name first, then a single colour code. BLUE is used if both throw.
+			// Accepts a colour name first, then a single colour code. BLUE is used if both fail.
 			data.signColor			= ChatColor.valueOf(data.config.getString("sign.active_color"));
 		}catch(Exception e){
 			try{
 				data.signColor		= ChatColor.getByChar(data.config.getString("sign.active_color"));
+				if(data.signColor == null) { data.signColor = ChatColor.BLUE; }
 			}catch(Exception e2){
 				data.signColor		= ChatColor.BLUE;
 			}
@@ -352,6 +353,7 @@ public class MUtil {
 		
 		//save tasks
 		data.tasks.put(fPlayer, task);
+		data.tpStarts.put(fPlayer, fPlayer.getLocation());
 	}
 	
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.logging.Level;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
@@ -163,6 +164,10 @@ public class PluginMeta {
 	 * Pending delayed teleports per player. An entry is removed when its task runs.
 	 */
 	public Map<Player, BukkitTask> tasks = new HashMap<Player, BukkitTask>();
+	/**
+	 * Where each pending teleport was started; move_tolerance is measured from there.
+	 */
+	public Map<Player, Location> tpStarts = new HashMap<Player, Location>();
 	public Map<Player, List<Player>> invites = new HashMap<Player, List<Player>>();
 	public Map<Player, Player> joined = new HashMap<Player, Player>();
 	

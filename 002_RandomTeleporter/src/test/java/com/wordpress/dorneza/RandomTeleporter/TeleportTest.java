@@ -151,7 +151,7 @@ public class TeleportTest {
 		t.assertAt("Alex", 40.5, 4, 40.5);
 	}
 
-	// Unknown players answer failPlayerMiss; a join without invite tells the inviter and follows nobody.
+	// Unknown players answer failPlayerMiss; a join without invite tells the joiner and follows nobody.
 	@Test
 	public void inviteAndJoinRefuseUnknownPlayersAndUninvitedJoins() throws Exception {
 		TestServer t = start("Teleports.g.position", "world<>-20.5:4:7.5", "Teleports.g.group", "g");
@@ -159,7 +159,7 @@ public class TeleportTest {
 		String out = t.run("Steve /rtp invite nobody", "Steve /rtp join nobody");
 		assertEquals(out, 2, TestServer.count(out, "Steve: No online player is named nobody."));
 		out = t.run("Alex /rtp join Steve", "Alex /rtp tp", "tick 1");
-		assertTrue(out, out.contains("Steve: Alex tried to follow you without an invite."));
+		assertTrue(out, out.contains("Alex: Steve has not invited you."));
 		t.assertAt("Alex", 40.5, 4, 40.5);
 	}
 

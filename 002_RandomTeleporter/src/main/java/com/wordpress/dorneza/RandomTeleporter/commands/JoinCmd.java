@@ -43,10 +43,10 @@ public class JoinCmd extends Command {
         // joining consumes the invite
         List<Player> list = data.invites.get(target);
         // remove returns false when this player was never invited or already used the invite. The
-        // failure message goes to the target, naming the joining player.
+        // failure message goes to the joining player, naming the target.
         if ((list == null) || (!list.remove(player))) {
-            data.replace.put("[%player]", player.getName());
-            lang.sendMsg(target, "failJoin", data.replace);
+            data.replace.put("[%player]", target.getName());
+            lang.sendMsg(player, "failJoin", data.replace);
             return;
         }
         // Each player follows at most one target; a later join replaces the earlier one.
