@@ -215,7 +215,7 @@ public class MainCmdExecutor {
 					return true;
 				}
 				
-				Set<String> tpFullList = plugin.config.getConfigurationSection("Teleports").getKeys(false);
+				Set<String> tpFullList = plugin.config.getConfigurationSection("Teleports") == null ? null : plugin.config.getConfigurationSection("Teleports").getKeys(false);
 				if (tpFullList == null || tpFullList.isEmpty()){
 					sender.sendMessage(ChatColor.RED + "No data for 'Teleports:' in the config! (there must be at least 2 locations to use this command)");
 					return true;
@@ -306,7 +306,7 @@ public class MainCmdExecutor {
 					return true;
 				}
 				
-				Set<String> tps = plugin.config.getConfigurationSection("Teleports").getKeys(false);
+				Set<String> tps = plugin.config.getConfigurationSection("Teleports") == null ? null : plugin.config.getConfigurationSection("Teleports").getKeys(false);
 				if (tps == null || tps.isEmpty()){
 					sender.sendMessage(ChatColor.RED + "No data for 'Teleports:' in the config!");
 					return true;

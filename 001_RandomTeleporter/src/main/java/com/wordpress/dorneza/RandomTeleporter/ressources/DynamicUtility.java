@@ -213,7 +213,7 @@ public class DynamicUtility {
 	}
 
 	public boolean removeTeleport(String name) {
-		boolean exist = plugin.config.getConfigurationSection("Teleports").getKeys(false).contains(name);
+		boolean exist = plugin.config.getConfigurationSection("Teleports") != null && plugin.config.getConfigurationSection("Teleports").getKeys(false).contains(name);
 		if (exist) {
 			// Setting the key to null deletes the entry. The loaded map stays unchanged until
 			// updateValues runs.

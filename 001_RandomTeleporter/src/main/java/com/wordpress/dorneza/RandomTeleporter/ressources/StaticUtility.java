@@ -31,7 +31,7 @@ public class StaticUtility {
 	}
 
 	public static double roundToDecimals(double number, int decimals) {
-		int temp = (int) (number * Math.pow(10.0D, decimals));
+		long temp = (long) (number * Math.pow(10.0D, decimals));
 		return temp / Math.pow(10.0D, decimals);
 	}
 
