@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class AdminCommandsTest {
 
-	// job 2: add stores a location at the player on a server without teleports; taken name and console refused
+	// add stores a location at the player on a server without teleports; taken name and console refused
 	@Test
 	public void addStoresLocationWherePlayerStands() throws Exception {
 		TestServer t = new TestServer();
@@ -24,7 +24,7 @@ public class AdminCommandsTest {
 		assertTrue(t.read("config.yml").contains("position: world<>3.5:4.0:-7.5:0.0:0.0"));
 	}
 
-	// job 3: combine adds the bounding box of two teleports as an area, keeping both
+	// combine adds the bounding box of two teleports as an area, keeping both
 	@Test
 	public void combineAddsBoundingBoxArea() throws Exception {
 		TestServer t = new TestServer();
@@ -36,7 +36,7 @@ public class AdminCommandsTest {
 		assertTrue(out, out.contains("a - Location") && out.contains("b - Location"));
 	}
 
-	// job 4: remove drops the teleport from the list and the config
+	// remove drops the teleport from the list and the config
 	@Test
 	public void removeDropsTeleport() throws Exception {
 		TestServer t = new TestServer();
@@ -58,7 +58,7 @@ public class AdminCommandsTest {
 		t.assertAt("Steve", 5.5, 4, 5.5);
 	}
 
-	// job 5: list shows each teleport with type, group and chance
+	// list shows each teleport with type, group and chance
 	@Test
 	public void listShowsTeleports() throws Exception {
 		TestServer t = new TestServer();
@@ -87,7 +87,7 @@ public class AdminCommandsTest {
 		assertTrue(out, out.contains("v - Location in group vip, chance 1"));
 	}
 
-	// job 6: reload reads teleports written into config.yml by hand
+	// reload reads teleports written into config.yml by hand
 	@Test
 	public void reloadReadsConfigFromDisk() throws Exception {
 		TestServer t = new TestServer();

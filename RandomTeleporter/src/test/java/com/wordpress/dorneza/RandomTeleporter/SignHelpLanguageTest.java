@@ -14,7 +14,7 @@ public class SignHelpLanguageTest {
 		return t.server.worlds.get("world").getBlockAt(x, 4, z).getState().getLine(i);
 	}
 
-	// Job 9: main help, one command's help, unknown sub-command, syntax and permission errors.
+	// Main help, one command's help, unknown sub-command, syntax and permission errors.
 	@Test
 	public void helpAndCommandErrors() throws Exception {
 		TestServer t = new TestServer();
@@ -66,7 +66,7 @@ public class SignHelpLanguageTest {
 		assertFalse(o, o.contains("added") || o.contains("x - "));
 	}
 
-	// Job 10: an admin's tag is recoloured, a non-admin's sign is refused; a click teleports with a one-time bypass.
+	// An admin's tag is recoloured, a non-admin's sign is refused; a click teleports with a one-time bypass.
 	@Test
 	public void signsRecolourAndTeleportWithOneTimeBypass() throws Exception {
 		TestServer t = new TestServer();
@@ -113,7 +113,7 @@ public class SignHelpLanguageTest {
 		signOnLines(Map.of("sign.tag_line", 1, "sign.group_line", 0), "[RTP]||grp|", 0, "\u00A71[RTP]");
 	}
 
-	// Job 13: keys of lang/<language>.yml are used, missing ones come from the bundled en.
+	// Keys of lang/<language>.yml are used, missing ones come from the bundled en.
 	@Test
 	public void languageFileWithFallbackToEnglish() throws Exception {
 		TestServer t = new TestServer(Map.of("language", "xx"));
@@ -125,7 +125,7 @@ public class SignHelpLanguageTest {
 		assertTrue(o, o.contains("Alex: Wrong syntax: /rtp tp a b. See /rtp teleport?."));
 	}
 
-	// Job 14: log_depth FEW hides NORMAL lines but keeps FEW ones.
+	// A log_depth of FEW hides NORMAL lines but keeps FEW ones.
 	@Test
 	public void logDepthHidesDeeperLines() throws Exception {
 		String o = new TestServer(Map.of("log_depth", "FEW")).run();

@@ -54,7 +54,7 @@ public class TeleportTest {
 		t.run("console /rtp reload settings");
 	}
 
-	// Job 7: teleport, t and tp send the player to the group's teleport; an empty group fails.
+	// Teleport, t and tp send the player to the group's teleport; an empty group fails.
 	@Test
 	public void teleportSendsThePlayerToTheGroupsTeleport() throws Exception {
 		TestServer t = start("Teleports.g.position", "world<>-20.5:4:7.5", "Teleports.g.group", "g");
@@ -71,7 +71,7 @@ public class TeleportTest {
 		t.assertAt("Steve", 40.5, 4, 40.5);
 	}
 
-	// Job 8: a joiner's next teleport follows the inviter to the last spot kept in tpData.yml.
+	// A joiner's next teleport follows the inviter to the last spot kept in tpData.yml.
 	@Test
 	public void joinerFollowsTheInvitersLastSpot() throws Exception {
 		TestServer t = new TestServer(Map.of("Teleports.g.position", "world<>-20.5:4:7.5", "Teleports.g.group", "g"));
@@ -87,7 +87,7 @@ public class TeleportTest {
 		assertTrue(t.read("tpData.yml"), t.read("tpData.yml").contains("lastTP: world<>-20.5:4.0:7.5"));
 	}
 
-	// Job 11: moving past move_tolerance or taking damage cancels the pending teleport.
+	// Moving past move_tolerance or taking damage cancels the pending teleport.
 	@Test
 	public void moveOrDamageCancelsThePendingTeleport() throws Exception {
 		TestServer t = start();
@@ -101,7 +101,7 @@ public class TeleportTest {
 		t.assertAt("Alex", 2.5, 4, 0.5);
 	}
 
-	// Job 12: quitting cancels the pending teleport and ends the player's joins.
+	// Quitting cancels the pending teleport and ends the player's joins.
 	@Test
 	public void quitClearsThePendingTeleportAndJoins() throws Exception {
 		TestServer t = start();
