@@ -76,16 +76,16 @@ public class ListCmd extends Command {
             } else {
                 result = new ArrayList<>();
             }
-            log.l("Filter ("+filter.toString()+") "+result.toString() , Level.INFO, DLogUtil.Depth.DEBUG);
+            log.l("Filter ("+filter+") "+result.toString() , Level.INFO, DLogUtil.Depth.DEBUG);
         }
 
         List<String> messages = new ArrayList<>();
 
         // Page count rounds up: 17 entries give 3 pages, 16 give 2, and no entries give "1/0".
         data.replace.put("[%page]", (page + 1) + "/" + (result.size() % RESULT_LIMIT != 0 ? result.size() / RESULT_LIMIT + 1 : result.size() / RESULT_LIMIT));
-        messages.add((String) lang.getMsg("listTitle", data.replace).get(0));
+        messages.add(lang.getMsg("listTitle", data.replace).get(0));
 
-        String pattern = (String) lang.getMsg("listEntry").get(0);
+        String pattern = lang.getMsg("listEntry").get(0);
 
         // Second page (page 1) shows indices 8 to 15, cut short at the list end.
         for (int i = page * RESULT_LIMIT; i < result.size() && i < (page + 1) * RESULT_LIMIT; i++) {

@@ -36,7 +36,7 @@ public class SMiscUtil {
 	    // Truncates toward zero rather than rounding: 2.789 to 2 decimals gives 2.78, and -2.789
 	    // gives -2.78. The int cast clamps products beyond the int range.
 	    int temp = (int) (number * Math.pow(10, decimals));
-		return (double) (temp / Math.pow(10, decimals));
+		return temp / Math.pow(10, decimals);
 	}
 	
 	
