@@ -38,7 +38,6 @@ public class MCmdHandler implements CommandExecutor {
 	
 	public MCmdHandler() {
 		inst = this;
-		data.replace = PluginMeta.get().replace;
 	}
 	
 	public static MCmdHandler get() {
@@ -218,7 +217,7 @@ public class MCmdHandler implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, org.bukkit.command.Command bcmd, String label, String[] args) {
 		/* Prepare commonly used variables: */
 		data.replace.put("[%player]", sender.getName());
-		data.replace.put("[%cmd]", new StringBuilder("/").append(bcmd.getName()).append(" ").append(SMiscUtil.arrayToString(" ", args)).toString());
+		data.replace.put("[%cmd]", "/" + bcmd.getName() + " " + SMiscUtil.arrayToString(" ", args));
 		
 		/* Command-Logg */
 		log.l(lang.replace(ChatColor.YELLOW + "[%player]" + ChatColor.GOLD + " used: " + ChatColor.YELLOW + "[%cmd]", data.replace), Level.INFO, Depth.EXTREME);

@@ -76,10 +76,9 @@ public class MUtil {
 	public void setupSettings(){
 		log.l(ChatColor.DARK_GREEN+"Loading settings ...", Level.INFO, Depth.NORMAL);
 		
-		List<String> temp = data.config.getStringList("avoid");
 		List<Material> materials = new ArrayList<Material>();
 		
-		for(String name : temp){
+		for(String name : data.config.getStringList("avoid")){
 			try {
 				log.l(ChatColor.DARK_GREEN+"'"+ChatColor.GOLD+name+ChatColor.DARK_GREEN+"' will be avoided.", Level.INFO, Depth.MORE);
 				// Names must match a Material constant exactly. An unknown name is logged and
@@ -183,8 +182,6 @@ public class MUtil {
 	 * Extracts all relevant values about the sign texts.
 	 */
 	public void setupSignData() {
-		DLogUtil log = DLogUtil.get();
-		
 		data.signTagLine	= data.config.getInt("sign.tag_line");
 		data.signGroupLine	= data.config.getInt("sign.group_line");
 		data.signTag		= data.config.getString("sign.tag");
@@ -301,7 +298,6 @@ public class MUtil {
 		// group messages.
 		final String target = dest.getKey()==null ? null : dest.getKey().getName() ;
 		
-		final Player fPlayer = player;
 		final Map<String, String> replace = new HashMap<String, String>();
 		
 		replace.put("[%time]", ""+SMiscUtil.roundToDecimals(delay / 20.0, 1));
@@ -326,20 +322,20 @@ public class MUtil {
 			public void run() {
 				
 				//store usage data and teleport
-				data.tpData.set(fPlayer.getName()+".lastUsed",System.currentTimeMillis());
-				fPlayer.teleport(loc);
-				data.tasks.remove(fPlayer);
-				data.tpData.set(fPlayer.getName()+".lastTP",SMiscUtil.locationToStringFull(loc));
+				data.tpData.set(player.getName()+".lastUsed",System.currentTimeMillis());
+				player.teleport(loc);
+				data.tasks.remove(player);
+				data.tpData.set(player.getName()+".lastTP",SMiscUtil.locationToStringFull(loc));
 				
 				//send messages
 				if(target==null){	
 					
-					lang.sendMsg(fPlayer, "tpDone");
+					lang.sendMsg(player, "tpDone");
 					
 				}
 				else{
 					
-					lang.sendMsg(fPlayer, "tpDoneGroup", replace);
+					lang.sendMsg(player, "tpDoneGroup", replace);
 					
 				}
 				
@@ -352,8 +348,8 @@ public class MUtil {
 	    } 
 		
 		//save tasks
-		data.tasks.put(fPlayer, task);
-		data.tpStarts.put(fPlayer, fPlayer.getLocation());
+		data.tasks.put(player, task);
+		data.tpStarts.put(player, player.getLocation());
 	}
 	
 }

@@ -40,7 +40,7 @@ public class TPArea extends Teleport {
 		// Corners are normalised per axis, so argument order does not matter: (10,70,-5) and
 		// (2,40,3) give min (2,40,-5) and max (10,70,3).
 		this.locMin = new Location(world, Math.min(loc1.getX(), loc2.getX()), Math.min(loc1.getY(), loc2.getY()), Math.min(loc1.getZ(), loc2.getZ()));
-		this.locMax = new Location(world, Math.max(loc1.getX(), loc2.getX()), Math.max(loc1.getY(), loc2.getY()), Math.max(loc1.getZ(), loc2.getZ()));;
+		this.locMax = new Location(world, Math.max(loc1.getX(), loc2.getX()), Math.max(loc1.getY(), loc2.getY()), Math.max(loc1.getZ(), loc2.getZ()));
 		this.world = world;
 		return true;
 	}
