@@ -166,7 +166,7 @@ public class TeleportTest {
 	// Player names are matched through a sort that drops names equal but for case, and leaves no stale entries.
 	@Test
 	public void sortWithoutDoublesKeepsOnlyTheSortedNames() {
-		assertEquals(Arrays.asList("a", "b"), SMiscUtil.doQuickSortString(Arrays.asList("b", "a", "A"), true));
+		assertEquals(Arrays.asList("a", "b"), SMiscUtil.doMergeSortString(Arrays.asList("b", "a", "A"), true));
 	}
 
 	// An area sets the player on the surface, two free blocks over the ground, centred on a column of the box.

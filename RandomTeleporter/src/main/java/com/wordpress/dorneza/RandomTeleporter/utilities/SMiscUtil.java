@@ -43,10 +43,10 @@ public class SMiscUtil {
 	/**
 	 * Returns a new ArrayList and leaves the passed list unchanged.
 	 */
-	public static List<String> doQuickSortString(List<String> list, boolean removeDoubled) {
+	public static List<String> doMergeSortString(List<String> list, boolean removeDoubled) {
 		String[] array = list.toArray(new String[] {});
 		
-		array = doQuickSortString(array, removeDoubled);
+		array = doMergeSortString(array, removeDoubled);
 		
 		list = new ArrayList<>(Arrays.asList(array));
 		
@@ -57,7 +57,7 @@ public class SMiscUtil {
 	 * Recursive merge sort, case-insensitive, which writes the result back into the passed array.
 	 * When doubles are removed, a shorter copy holding only the kept entries is returned.
 	 */
-	public static String[] doQuickSortString(String[] list, boolean removeDoubled) {
+	public static String[] doMergeSortString(String[] list, boolean removeDoubled) {
 		if (list == null || list.length <= 1) { return list; }
 		
 		int c1, c2, cl;
@@ -70,8 +70,8 @@ public class SMiscUtil {
 		System.arraycopy(list, 0, sub1, 0, halfSize);
 		System.arraycopy(list, halfSize, sub2, 0, size - halfSize);
 		
-		sub1 = doQuickSortString(sub1, removeDoubled);
-		sub2 = doQuickSortString(sub2, removeDoubled);
+		sub1 = doMergeSortString(sub1, removeDoubled);
+		sub2 = doMergeSortString(sub2, removeDoubled);
 		
 		c1 = 0; c2 = 0; cl = 0;
 		
@@ -102,13 +102,13 @@ public class SMiscUtil {
 		for(OfflinePlayer player : Bukkit.getOnlinePlayers()) {
 			if(player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
 		}
-		if(!matches.isEmpty()) { matches = doQuickSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
+		if(!matches.isEmpty()) { matches = doMergeSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
 		
 		// Offline players are searched only when no online player matched.
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
 			if(player.getName() != null && player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
 		}
-		if(!matches.isEmpty()) { matches = doQuickSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
+		if(!matches.isEmpty()) { matches = doMergeSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
 		return null;
 	}
 	
@@ -117,7 +117,7 @@ public class SMiscUtil {
 		for(OfflinePlayer player : Bukkit.getOnlinePlayers()) {
 			if(player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
 		}
-		if(!matches.isEmpty()) { matches = doQuickSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
+		if(!matches.isEmpty()) { matches = doMergeSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
 		return null;
 	}
 	
@@ -127,7 +127,7 @@ public class SMiscUtil {
 		for(OfflinePlayer player : Bukkit.getOfflinePlayers()) {
 			if(player.getName() != null && player.getName().toLowerCase().startsWith(partialName.toLowerCase())) { matches.add(player.getName()); }
 		}
-		if(!matches.isEmpty()) { matches = doQuickSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
+		if(!matches.isEmpty()) { matches = doMergeSortString(matches, true); return Bukkit.getOfflinePlayer(matches.get(0)); }
 		return null;
 	}
 	
