@@ -49,7 +49,7 @@ public class MCmdHandler implements CommandExecutor {
 	
 	/* Local: */
 	private final Map<String, Map<String, Command>> commands = new HashMap<String, Map<String, Command>>();
-	private String lcn = core.getName().toLowerCase();
+	private String lowerCaseName = core.getName().toLowerCase();
 	
 	/**
 	 * Used to insert the commands into the handler.
@@ -97,8 +97,8 @@ public class MCmdHandler implements CommandExecutor {
 		/* Schedule help sub and main commands: */
 		ArrayList<String> parents = new ArrayList<String>(commands.keySet());
 		
-		if (!parents.contains(lcn)) {
-			parents.add(lcn);
+		if (!parents.contains(lowerCaseName)) {
+			parents.add(lowerCaseName);
 		}
 		
 		for (String parent : parents) {
@@ -106,7 +106,7 @@ public class MCmdHandler implements CommandExecutor {
 				/* Initialize, check, etc of the class: */
 				Command cmd;
 				
-				if (lcn.equals(parent)) {
+				if (lowerCaseName.equals(parent)) {
 					cmd = MainHelpCmd.class.newInstance();
 					cmd.setParent(parent);
 					

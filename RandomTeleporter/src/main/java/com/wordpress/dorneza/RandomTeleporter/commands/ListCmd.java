@@ -64,15 +64,15 @@ public class ListCmd extends Command {
         if (filter == null) {
             log.l("Full data: " + data.teleports.toString(), Level.INFO, DLogUtil.Depth.DEBUG);
             result = new ArrayList<>();
-            for (List<Teleport> tmpL : data.teleports.values()) {
-                log.l(tmpL.toString(), Level.INFO, DLogUtil.Depth.DEBUG);
-                result.addAll(tmpL);
+            for (List<Teleport> subList : data.teleports.values()) {
+                log.l(subList.toString(), Level.INFO, DLogUtil.Depth.DEBUG);
+                result.addAll(subList);
             }
         } else {
             // An unknown group yields an empty list instead of an error.
-            List<Teleport> tResult = data.teleports.get(filter);
-            if (tResult != null) {
-                result = tResult;
+            List<Teleport> subList = data.teleports.get(filter);
+            if (subList != null) {
+                result = subList;
             } else {
                 result = new ArrayList<>();
             }

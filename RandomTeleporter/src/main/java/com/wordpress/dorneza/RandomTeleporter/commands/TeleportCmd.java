@@ -41,9 +41,9 @@ public class TeleportCmd extends Command {
 		}
 		// Elapsed milliseconds since last use. With no stored entry the default of 0 makes this
 		// huge, so a first use always passes the cooldown (in seconds).
-		long cd = System.currentTimeMillis() - data.tpData.getLong(player.getName() + ".lastUsed", 0);
-		if ((cd / 1000.0) < data.config.getInt("cooldown") && !player.hasPermission("randomteleporter.bypass.cooldown")) {
-			data.replace.put("[%time]", SMiscUtil.roundToDecimals(data.config.getInt("cooldown") - cd / 1000.0, 1) + "");
+		long elapsed = System.currentTimeMillis() - data.tpData.getLong(player.getName() + ".lastUsed", 0);
+		if ((elapsed / 1000.0) < data.config.getInt("cooldown") && !player.hasPermission("randomteleporter.bypass.cooldown")) {
+			data.replace.put("[%time]", SMiscUtil.roundToDecimals(data.config.getInt("cooldown") - elapsed / 1000.0, 1) + "");
 			lang.sendMsg(player, "failCooldown", data.replace);
 			return;
 		}
