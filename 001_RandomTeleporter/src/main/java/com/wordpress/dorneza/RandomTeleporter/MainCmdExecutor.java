@@ -101,7 +101,7 @@ public class MainCmdExecutor {
 				}
 				
 				// Only one pending teleport is allowed per player.
-				if (plugin.taskMap.containsKey((Player) sender)){
+				if (plugin.taskMap.containsKey(player)){
 					player.sendMessage(plugin.config.getString("Messages.already"));
 					return true;
 				}

@@ -63,12 +63,12 @@ public class DynamicUtility {
 			// In mode "both" every entry is taken; otherwise only entries whose type matches the
 			// mode.
 			if (plugin.mode.equalsIgnoreCase("both")
-					|| plugin.mode.equalsIgnoreCase(confSec.getString(new StringBuilder(String.valueOf(entry)).append(".type").toString()))) {
+					|| plugin.mode.equalsIgnoreCase(confSec.getString(entry + ".type"))) {
 				decode.add(confSec.getConfigurationSection(entry));
 			}
 		}
 		if (decode.isEmpty()) {
-			sl.log(new StringBuilder("No valid data for mode: '").append(plugin.mode).append("' in the config!").toString(), Level.WARNING);
+			sl.log("No valid data for mode: '" + plugin.mode + "' in the config!", Level.WARNING);
 			return;
 		}
 
@@ -92,9 +92,9 @@ public class DynamicUtility {
 				}
 			}
 			if (tp == null) {
-				sl.log(new StringBuilder("Teleport ").append(entry).append(" is NOT a valid ").append(plugin.mode.equals("area") ? "area" : plugin.mode.equals("location") ? "location" : "area or location").append("!").toString(), Level.WARNING);
+				sl.log("Teleport " + entry + " is NOT a valid " + (plugin.mode.equals("area") ? "area" : plugin.mode.equals("location") ? "location" : "area or location") + "!", Level.WARNING);
 			} else {
-				sl.log(new StringBuilder("Teleport ").append(entry).append(" is valid!").toString(), 4);
+				sl.log("Teleport " + entry + " is valid!", 4);
 				// A missing or non-positive chance_multiplier becomes 1 and is written back to the
 				// file.
 				int multiplier = tpEntry.getInt("chance_multiplier");
@@ -110,7 +110,7 @@ public class DynamicUtility {
 			}
 		}
 		if (plugin.tpMap.isEmpty()) {
-			sl.log(new StringBuilder("No valid data for mode: '").append(plugin.mode).append("' was loaded!").toString(), Level.WARNING);
+			sl.log("No valid data for mode: '" + plugin.mode + "' was loaded!", Level.WARNING);
 		} else {
 			// Entries are only ever added to avoidList, never removed, and a material already
 			// present is skipped. Unknown names give null and are ignored.
@@ -175,7 +175,7 @@ public class DynamicUtility {
 					return loc;
 				}
 
-				sl.log(new StringBuilder("Teleport to ").append(world.getBlockAt(x, y, z).toString()).append(" failed.").toString(), 5);
+				sl.log("Teleport to " + world.getBlockAt(x, y, z).toString() + " failed.", 5);
 				y--;
 				if (!(y > min.getY()))
 					break;
@@ -217,7 +217,7 @@ public class DynamicUtility {
 		if (exist) {
 			// Setting the key to null deletes the entry. The loaded map stays unchanged until
 			// updateValues runs.
-			plugin.config.set(new StringBuilder("Teleports.").append(name).toString(), null);
+			plugin.config.set("Teleports." + name, null);
 			plugin.cfa.saveConfig("config.yml", plugin.config);
 			return true;
 		}

@@ -16,7 +16,7 @@ public class StaticUtility {
 			return arrayToString;
 
 		for (String part : array) {
-			arrayToString = new StringBuilder(String.valueOf(arrayToString)).append(part).append(separator).toString();
+			arrayToString = arrayToString + part + separator;
 		}
 		return arrayToString.substring(0, arrayToString.length() - separator.length());
 	}
@@ -42,11 +42,11 @@ public class StaticUtility {
 		if (location == null) {
 			return null;
 		}
-		return new StringBuilder(String.valueOf(location.getWorld().getName())).append("<>").append(roundToDecimals(location.getX(), 3)).append(":").append(roundToDecimals(location.getY(), 3)).append(":").append(roundToDecimals(location.getZ(), 3)).append(":").append(roundToDecimals(location.getYaw(), 3)).append(":").append(roundToDecimals(location.getPitch(), 3)).toString();
+		return location.getWorld().getName() + "<>" + roundToDecimals(location.getX(), 3) + ":" + roundToDecimals(location.getY(), 3) + ":" + roundToDecimals(location.getZ(), 3) + ":" + roundToDecimals(location.getYaw(), 3) + ":" + roundToDecimals(location.getPitch(), 3);
 	}
 
 	public static String encodeTPLocationShort(Location location) {
-		return new StringBuilder(String.valueOf(location.getWorld().getName())).append("<>").append(roundToDecimals(location.getX(), 3)).append(":").append(roundToDecimals(location.getY(), 3)).append(":").append(roundToDecimals(location.getZ(), 3)).toString();
+		return location.getWorld().getName() + "<>" + roundToDecimals(location.getX(), 3) + ":" + roundToDecimals(location.getY(), 3) + ":" + roundToDecimals(location.getZ(), 3);
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class StaticUtility {
 		Location locMin = area.getMin();
 		Location locMax = area.getMax();
 
-		return new StringBuilder(String.valueOf(area.getWorld().getName())).append("<>").append(locMin.getX()).append(":").append(locMin.getY()).append(":").append(locMin.getZ()).append("<>").append(locMax.getX()).append(":").append(locMax.getY()).append(":").append(locMax.getZ()).toString();
+		return area.getWorld().getName() + "<>" + locMin.getX() + ":" + locMin.getY() + ":" + locMin.getZ() + "<>" + locMax.getX() + ":" + locMax.getY() + ":" + locMax.getZ();
 	}
 
 	public static TPArea decodeTPArea(String string) {
